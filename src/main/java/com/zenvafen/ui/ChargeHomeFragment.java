@@ -47,12 +47,10 @@ import com.zenvafen.common.BaseApplication;
 import com.zenvafen.common.Constant;
 import com.zenvafen.common.RouterSchema;
 import com.zenvafen.common.SharePreferenceHelper;
-import com.zenvafen.common.SpHelper;
 import com.zenvafen.common.ToastHelper;
 import com.zenvafen.common.login.LoginHelper;
 import com.zenvafen.common.map.LocationHelper;
 import com.zenvafen.common.map.LocationService;
-import com.zenvafen.common.util.StringUtil;
 import com.zenvafen.domain.EndChargeRsp;
 import com.zenvafen.domain.Station;
 import com.zenvafen.domain.home.ChargePageBean;
@@ -411,13 +409,13 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
             // Saving the msgId marks this message as dismissed; isDisplayNews then hides it until
             // a message with a different id comes first.
             if(dataListBean != null && dataListBean.messageInfo != null && dataListBean.messageInfo.size() > 0 && !TextUtils.isEmpty(dataListBean.messageInfo.get(0).msgId)){
-                SpHelper.getInstance().setStringValue("SP_KEY_HOME_NEWS_STATUS",dataListBean.messageInfo.get(0).msgId);
+                SharePreferenceHelper.getSingleton().putStringValue("SP_KEY_HOME_NEWS_STATUS",dataListBean.messageInfo.get(0).msgId);
             }
         } else if(v == searchBar){
             RouterSchema.startPage("com.zenvafen.ui.search.SearchFragment",new Bundle());
         } else if(v == newsView){
             if(dataListBean != null && dataListBean.messageInfo != null && dataListBean.messageInfo.size() > 0 && !TextUtils.isEmpty(dataListBean.messageInfo.get(0).msgId)){
-                SpHelper.getInstance().setStringValue("SP_KEY_HOME_NEWS_STATUS",dataListBean.messageInfo.get(0).msgId);
+                SharePreferenceHelper.getSingleton().putStringValue("SP_KEY_HOME_NEWS_STATUS",dataListBean.messageInfo.get(0).msgId);
                 Bundle bd = new Bundle();
                 bd.putString("url",dataListBean.messageInfo.get(0).msgUrl);
                 RouterSchema.startPage("com.zenvafen.ui.WebviewFragment",bd);
@@ -539,7 +537,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
      * it, and a missing id always hides it.
      */
     private boolean isDisplayNews() {
-        String status = SpHelper.getInstance().getStringByKey("SP_KEY_HOME_NEWS_STATUS");
+        String status = SharePreferenceHelper.getSingleton().getStringValue("SP_KEY_HOME_NEWS_STATUS", null);
         if(dataListBean != null && dataListBean.messageInfo != null && dataListBean.messageInfo.size() != 0) {
             NewsListBean.NewsItemBean displayNewsId = dataListBean.messageInfo.get(0);
             if (TextUtils.isEmpty(displayNewsId.msgId)) {

@@ -127,7 +127,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				login();
 			}
 		}else if(v == aboutUs){
-			RouterSchema.startPage("com.zenvafen.ui.AboutFragment", new Bundle());
+			RouterSchema.startPage("com.zenvafen.ui.mine.AboutFragment", new Bundle());
 		}else if(v == personView){
 			Bundle b = new Bundle();
 			b.putString("url", "https://privacy.station.example/yszc.html");

@@ -1,0 +1,158 @@
+package com.zenvafen.common.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zenvafen.common.BaseApplication;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 登录状态管理：登录标志和服务端会话 cookie 存在 SharedPreferences 中（重启后仍有效），
+ * 登录 / 退出时通知已注册的 LoginCallBack。
+ */
+public class LoginHelper {
+
+    private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
+
+    private static final String SP_NAME = "login_info";
+    private static final String KEY_LOGIN = "is_login";
+    private static final String KEY_COOKIE = "cookie";
+
+    private static volatile LoginHelper instance;
+
+    private final List<LoginCallBack> callBacks = new CopyOnWriteArrayList<>();
+
+    public enum LoginStatus {
+        SUCCESS, FAIL
+    }
+
+    public interface LoginCallBack {
+        void loginStatus(LoginStatus status);
+    }
+
+    public interface LoginDialogCallback {
+        void onButtonOk(DialogInterface dialog, int which);
+    }
+
+    private LoginHelper() {
+    }
+
+    public static LoginHelper getInstance() {
+        if (instance == null) {
+            synchronized (LoginHelper.class) {
+                if (instance == null) {
+                    instance = new LoginHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SharedPreferences sp() {
+        return BaseApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+    }
+
+    public boolean isLogin() {
+        return sp().getBoolean(KEY_LOGIN, false);
+    }
+
+    /**
+     * 登录成功（userInfo 可为 null）
+     */
+    public void loginSuccess(UserInfo userInfo) {
+        sp().edit().putBoolean(KEY_LOGIN, true).apply();
+        notifyStatus(LoginStatus.SUCCESS);
+    }
+
+    /**
+     * 退出登录：清除登录标志和会话 cookie
+     */
+    public void exitLogin() {
+        sp().edit().putBoolean(KEY_LOGIN, false).remove(KEY_COOKIE).apply();
+        notifyStatus(LoginStatus.FAIL);
+    }
+
+    /**
+     * 请求头 Cookie 的值，如 "SESSION=abc"；没有时为 null
+     */
+    public String getCookiesList() {
+        return sp().getString(KEY_COOKIE, null);
+    }
+
+    /**
+     * 保存服务端下发的 Set-Cookie（按名称覆盖，值为空的删除）
+     */
+    public synchronized void saveCookies(List<String> setCookies) {
+        Map<String, String> cookies = new LinkedHashMap<>();
+        String old = getCookiesList();
+        if (!TextUtils.isEmpty(old)) {
+            for (String pair : old.split(";")) {
+                putCookie(cookies, pair);
+            }
+        }
+        for (String header : setCookies) {
+            // "name=value; Path=/; HttpOnly" 只取 name=value
+            putCookie(cookies, header.split(";")[0]);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> entry : cookies.entrySet()) {
+            if (sb.length() > 0) {
+                sb.append("; ");
+            }
+            sb.append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        sp().edit().putString(KEY_COOKIE, sb.toString()).apply();
+    }
+
+    private static void putCookie(Map<String, String> cookies, String pair) {
+        int index = pair.indexOf('=');
+        if (index <= 0) {
+            return;
+        }
+        String name = pair.substring(0, index).trim();
+        String value = pair.substring(index + 1).trim();
+        if (value.isEmpty()) {
+            cookies.remove(name);
+        } else {
+            cookies.put(name, value);
+        }
+    }
+
+    public void register(LoginCallBack callBack) {
+        if (callBack != null && !callBacks.contains(callBack)) {
+            callBacks.add(callBack);
+        }
+    }
+
+    public void unregister(LoginCallBack callBack) {
+        callBacks.remove(callBack);
+    }
+
+    private void notifyStatus(LoginStatus status) {
+        for (LoginCallBack callBack : callBacks) {
+            callBack.loginStatus(status);
+        }
+    }
+
+    /**
+     * 微信授权登录，结果回到 WXEntryActivity
+     */
+    public void wxLogin(Activity activity) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, WX_APP_ID, false);
+        api.registerApp(WX_APP_ID);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "wx_login";
+        api.sendReq(req);
+    }
+}
