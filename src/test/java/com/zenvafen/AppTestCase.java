@@ -54,6 +54,13 @@ public abstract class AppTestCase {
             }
         }
         ReflectionHelpers.setStaticField(Constant.class, "appShowGuide", false);
+        // ARouter is initialised once per JVM and keeps the first test's Application
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "mContext",
+                    BaseApplication.getInstance());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static APIService api() {
