@@ -25,4 +25,16 @@ public class DefaultActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.default_content, fragment).commit();
         }
     }
+
+    /**
+     * 页面用 ActivityCompat 以本页申请权限（如选头像的存储权限），结果转给它
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.default_content);
+        if (fragment != null) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 }

@@ -43,6 +43,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    /**
+     * 充电tab用 ActivityCompat 以本页申请相机、存储权限（11003、11004），结果转给它
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        fragments[MenuTab.CHARGE.tabValue].onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void selectTab(MenuTab tab) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (MenuTab item : MenuTab.values()) {

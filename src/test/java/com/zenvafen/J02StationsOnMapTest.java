@@ -22,7 +22,8 @@ public class J02StationsOnMapTest extends AppTestCase {
         waitUntil(() -> map.getMarkers().size() == 4);
 
         activity.findViewById(R.id.btn_refresh).performClick();
-        waitUntil(() -> map.getMarkers().size() == 4);
+        // each answer adds its markers to the map
+        waitUntil(() -> map.getMarkers().size() == 8);
         assertEquals(View.VISIBLE, charge.getView().findViewById(R.id.news_view).getVisibility());
         assertEquals("系统维护通知", ((TextView) charge.getView().findViewById(R.id.news_title)).getText().toString());
     }

@@ -4,16 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zenvafen.common.BaseApplication;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -90,42 +87,14 @@ public class LoginHelper {
     }
 
     /**
-     * 保存服务端下发的 Set-Cookie（按名称覆盖，值为空的删除）
+     * 保存服务端下发的会话 cookie（Set-Cookie 中的 name=value）
      */
-    public synchronized void saveCookies(List<String> setCookies) {
-        Map<String, String> cookies = new LinkedHashMap<>();
-        String old = getCookiesList();
-        if (!TextUtils.isEmpty(old)) {
-            for (String pair : old.split(";")) {
-                putCookie(cookies, pair);
-            }
-        }
-        for (String header : setCookies) {
-            // "name=value; Path=/; HttpOnly" 只取 name=value
-            putCookie(cookies, header.split(";")[0]);
-        }
+    public void saveCookies(List<String> setCookies) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> entry : cookies.entrySet()) {
-            if (sb.length() > 0) {
-                sb.append("; ");
-            }
-            sb.append(entry.getKey()).append('=').append(entry.getValue());
+        for (String header : setCookies) {
+            sb.append(sb.length() > 0 ? "; " : "").append(header.split(";")[0]);
         }
         sp().edit().putString(KEY_COOKIE, sb.toString()).apply();
-    }
-
-    private static void putCookie(Map<String, String> cookies, String pair) {
-        int index = pair.indexOf('=');
-        if (index <= 0) {
-            return;
-        }
-        String name = pair.substring(0, index).trim();
-        String value = pair.substring(index + 1).trim();
-        if (value.isEmpty()) {
-            cookies.remove(name);
-        } else {
-            cookies.put(name, value);
-        }
     }
 
     public void register(LoginCallBack callBack) {
