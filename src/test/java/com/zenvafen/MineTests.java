@@ -36,7 +36,8 @@ public abstract class MineTests extends AppTestCase {
 
     /** The uri the avatar view was last given. */
     protected static String shownUri(View view) {
-        return String.valueOf((Object) ReflectionHelpers.callInstanceMethod(((SimpleDraweeView) view).getController(), "getMainUri"));
+        Object controller = ((SimpleDraweeView) view).getController();
+        return controller == null ? "" : String.valueOf((Object) ReflectionHelpers.callInstanceMethod(controller, "getMainUri"));
     }
 
     /** A small PNG written to the cache dir. */
