@@ -1,27 +1,24 @@
 package com.zenvafen.common.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zenvafen.common.BaseApplication;
+import com.zenvafen.common.SharePreferenceHelper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 登录状态管理：登录标志和服务端会话 cookie 存在 SharedPreferences 中（重启后仍有效），
+ * 登录状态管理：登录标志和服务端会话 cookie 存在本地配置中（重启后仍有效），
  * 登录 / 退出时通知已注册的 LoginCallBack。
  */
 public class LoginHelper {
 
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
-    private static final String SP_NAME = "login_info";
     private static final String KEY_LOGIN = "is_login";
     private static final String KEY_COOKIE = "cookie";
 
@@ -55,19 +52,15 @@ public class LoginHelper {
         return instance;
     }
 
-    private SharedPreferences sp() {
-        return BaseApplication.getInstance().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-    }
-
     public boolean isLogin() {
-        return sp().getBoolean(KEY_LOGIN, false);
+        return SharePreferenceHelper.getSingleton().getBooleanValue(KEY_LOGIN, false);
     }
 
     /**
      * 登录成功（userInfo 可为 null）
      */
     public void loginSuccess(UserInfo userInfo) {
-        sp().edit().putBoolean(KEY_LOGIN, true).apply();
+        SharePreferenceHelper.getSingleton().putBooleanValue(KEY_LOGIN, true);
         notifyStatus(LoginStatus.SUCCESS);
     }
 
@@ -75,7 +68,8 @@ public class LoginHelper {
      * 退出登录：清除登录标志和会话 cookie
      */
     public void exitLogin() {
-        sp().edit().putBoolean(KEY_LOGIN, false).remove(KEY_COOKIE).apply();
+        SharePreferenceHelper.getSingleton().putBooleanValue(KEY_LOGIN, false);
+        SharePreferenceHelper.getSingleton().putStringValue(KEY_COOKIE, null);
         notifyStatus(LoginStatus.FAIL);
     }
 
@@ -83,7 +77,7 @@ public class LoginHelper {
      * 请求头 Cookie 的值，如 "SESSION=abc"；没有时为 null
      */
     public String getCookiesList() {
-        return sp().getString(KEY_COOKIE, null);
+        return SharePreferenceHelper.getSingleton().getStringValue(KEY_COOKIE, null);
     }
 
     /**
@@ -94,7 +88,7 @@ public class LoginHelper {
         for (String header : setCookies) {
             sb.append(sb.length() > 0 ? "; " : "").append(header.split(";")[0]);
         }
-        sp().edit().putString(KEY_COOKIE, sb.toString()).apply();
+        SharePreferenceHelper.getSingleton().putStringValue(KEY_COOKIE, sb.toString());
     }
 
     public void register(LoginCallBack callBack) {
