@@ -152,7 +152,7 @@ public class SelectStationFragment extends BaseFragment  implements View.OnClick
         }
      }
 
-    // electric: 0 none, 1 alternating, 2 direct, 3 both
+    // electric: 0 none, 1 direct, 2 alternating, 3 both
     private void selectElectric(View v) {
         // Each type button toggles on its own; the code below folds both states into one value,
         // e.g. both on gives 3.
@@ -166,9 +166,9 @@ public class SelectStationFragment extends BaseFragment  implements View.OnClick
         if (selectAlt.isSelected() && selectDirect.isSelected()) {
             electric = 3;
         } else if (selectAlt.isSelected()) {
-            electric = 1;
-        } else if (selectDirect.isSelected()) {
             electric = 2;
+        } else if (selectDirect.isSelected()) {
+            electric = 1;
         }
         selectBean.electric = electric;
     }

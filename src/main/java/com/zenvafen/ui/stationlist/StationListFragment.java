@@ -9,10 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.zenvafen.BaseFragment;
 import com.zenvafen.R;
+import com.zenvafen.domain.SelectItemBean;
 import com.zenvafen.domain.Station.ListPageType;
 import com.zenvafen.domain.list.StationListDataBean;
 import com.zenvafen.domain.list.StationListViewModel;
@@ -61,8 +66,22 @@ public class StationListFragment extends BaseFragment {
             model.serachListByKeywords(keywords);
         else if(ListPageType.COLLECTION.type==pageType)
             model.pullFavList();
-        else
+        else {
             model.pullDataList();
+            TextView selectBtn = getTitleRightButton();
+            selectBtn.setText("筛选");
+            selectBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Postcard postcard = ARouter.getInstance().build("/app/DefaultActivity")
+                            .withString("fragmentName", "com.zenvafen.ui.select.SelectStationFragment");
+                    LogisticsCenter.completion(postcard);
+                    Intent intent = new Intent(getActivity(), postcard.getDestination());
+                    intent.putExtras(postcard.getExtras());
+                    startActivityForResult(intent, SELECT_REQUEST_CODE);
+                }
+            });
+        }
         // Registered after the load starts; LiveData still delivers the latest value once the
         // observer is active.
         model.getChargeData().observe(this, new Observer<StationListDataBean>() {
@@ -84,6 +103,10 @@ public class StationListFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SELECT_REQUEST_CODE && resultCode == 10001) {
+            SelectItemBean bean = (SelectItemBean) data.getBundleExtra("SELECT_ITEM_BUNDLE").getSerializable("SELECT_ITEM");
+            model.serachListBySelect(bean.distance, bean.electric, bean.hashGun, bean.status);
+        }
     }
 
     @Override
