@@ -38,6 +38,7 @@ public class J18OrderDetailTest extends ChargeTests {
         View root = openOrder("13800000003", "20004");
         assertEquals("充电站点：西湖文化广场充电站", text(root, R.id.order_detail_name));
         assertTrue(text(root, R.id.order_detail_order_id).endsWith("20004"));
+        assertEquals("价  格：" + api().getOrderDetail("20004").execute().body().data.price, text(root, R.id.order_detail_price));
         assertEquals("结束充电", text(root, R.id.order_detail_btn_ctrl));
 
         api().endCharge("P1001A", "100102", "20004").execute();

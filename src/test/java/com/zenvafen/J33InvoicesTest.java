@@ -5,11 +5,13 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class J33InvoicesTest extends ChargeTests {
 
@@ -17,6 +19,7 @@ public class J33InvoicesTest extends ChargeTests {
     public void switchTabsThenTickOrdersOnTheSecond() throws Exception {
         login("13800000003");
         api().endCharge("P1001A", "100102", "20004").execute();
+        api().endCharge("P1001A", "100101", api().startCharge("", "100101").execute().body().data.orderId).execute();
         View root = openFromMine("13800000003", R.id.mine_invoice);
         ViewPager pager = root.findViewById(R.id.invoice_list_tab_pager);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.invoice_list_tabs)).getChildAt(0);
@@ -50,6 +53,12 @@ public class J33InvoicesTest extends ChargeTests {
         assertEquals(View.VISIBLE, tick.getVisibility());
         tick.performClick();
         assertEquals("选择1个订单", text(second, R.id.invoice_order_num));
+        // the ticked row's view is reused for the other order, then for this one again
+        RecyclerView.ViewHolder holder = lists[1].getChildViewHolder(row(lists[1], 0, 1));
+        lists[1].getAdapter().bindViewHolder(holder, 1);
+        assertEquals("选择1个订单", text(second, R.id.invoice_order_num));
+        lists[1].getAdapter().bindViewHolder(holder, 0);
+        assertTrue(((CheckBox) tick).isChecked());
         tick.performClick();
         assertEquals("选择0个订单", text(second, R.id.invoice_order_num));
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Alipay's PayTask (com.alipay.sdk.app.PayTask), because the Alipay SDK's billing
- * service cannot be reached here. By default no payment is made: payV2 answers unpaid. Only the
- * members the app calls are present, plus one hook for tests.
+ * service cannot be reached here. No payment is ever made: payV2 answers unpaid. Only the
+ * members the app calls are present.
  */
 package com.alipay.sdk.app;
 
@@ -13,12 +13,6 @@ import java.util.Map;
 
 public class PayTask {
 
-    /**
-     * TEST ONLY: the resultStatus the next payV2 call answers with (e.g. "9000" = paid); consumed by
-     * that call. Main code must never set it.
-     */
-    public static volatile String nextResultStatus;
-
     private final Activity activity;
 
     public PayTask(Activity activity) {
@@ -27,19 +21,13 @@ public class PayTask {
 
     /**
      * Keys as the app reads them: resultStatus, result, memo.
-     * Unpaid by default: 4000 when there is no order string, otherwise 6002 (service not reachable).
+     * Always unpaid: 4000 when there is no order string, otherwise 6002 (service not reachable).
      */
     public Map<String, String> payV2(String orderInfo, boolean isShowLoading) {
-        String forced = nextResultStatus;
-        nextResultStatus = null;
-
         Map<String, String> result = new HashMap<>();
         String status;
         String memo;
-        if (forced != null) {
-            status = forced;
-            memo = "9000".equals(forced) ? "paid" : "unpaid";
-        } else if (activity == null || TextUtils.isEmpty(orderInfo)) {
+        if (activity == null || TextUtils.isEmpty(orderInfo)) {
             status = "4000";
             memo = "order info missing";
         } else {

@@ -46,6 +46,8 @@ public class InvoiceListHolder extends RecyclerView.ViewHolder {
         setTextView(txtTime, "时间：" + item.orderTime);
         //多选状态时显示选择框
         ckBox.setVisibility(selectStatus ? View.VISIBLE : View.GONE);
+        // The last row's listener must not see this row's state.
+        ckBox.setOnCheckedChangeListener(null);
         ckBox.setChecked(item.selectStatus);
         // The holder is reused for other rows, so a new listener bound to this item replaces the
         // last one on every bind.

@@ -294,6 +294,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         setTextView(txtClient, "终端类型：" + bean.chargeName);
         setTextView(txtBrand, "运营商：" + bean.brandName);
 
+        setPriceText(bean.price);
         setMoneyText(bean.totalAmount);
 
         // 0 means no icon is mapped for this status, so the previous icon is kept rather than
