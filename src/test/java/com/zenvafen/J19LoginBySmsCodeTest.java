@@ -35,6 +35,23 @@ public class J19LoginBySmsCodeTest extends LoginTests {
     }
 
     @Test
+    public void failedCodeRequestStopsTheCountdownForARetry() throws Exception {
+        DefaultActivity host = openPage(TAB, null);
+        TextView getCode = view(host).findViewById(R.id.login_get_vercode_btn);
+        type(host, R.id.login_phone_input, "123");
+        getCode.performClick();
+        waitUntil(() -> "获取验证码失败，请重新尝试～".equals(toast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+
+        type(host, R.id.login_phone_input, PHONE);
+        getCode.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals("51s", getCode.getText().toString());
+    }
+
+    @Test
     public void emptyPhoneEmptyCodeAndWrongCodeToast() throws Exception {
         DefaultActivity host = openPage(TAB, null);
         click(host, R.id.login_get_vercode_btn);

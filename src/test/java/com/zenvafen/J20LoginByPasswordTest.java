@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class J20LoginByPasswordTest extends LoginTests {
@@ -23,6 +24,8 @@ public class J20LoginByPasswordTest extends LoginTests {
         waitUntil(host::isFinishing);
         assertTrue(loggedIn());
         assertEquals(PHONE, sessionPhone());
+        // the password goes in the request body, not in the URL
+        assertNull(api().loginByPassword(PHONE, "123456").request().url().queryParameter("password"));
     }
 
     @Test

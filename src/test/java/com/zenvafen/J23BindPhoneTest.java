@@ -1,12 +1,17 @@
 package com.zenvafen;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 public class J23BindPhoneTest extends LoginTests {
 
@@ -37,6 +42,13 @@ public class J23BindPhoneTest extends LoginTests {
         DefaultActivity host = bindPage();
         click(host, R.id.login_get_vercode_btn);
         assertEquals("手机号错误～", toast());
+        type(host, R.id.login_phone_input, "123");
+        click(host, R.id.login_get_vercode_btn);
+        waitUntil(() -> "获取验证码失败，请重新尝试～".equals(toast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView getCode = view(host).findViewById(R.id.login_get_vercode_btn);
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
         type(host, R.id.login_phone_input, NEW_PHONE);
         click(host, R.id.login_sign_in_button);
         assertEquals("验证码错误～", toast());

@@ -39,6 +39,7 @@ public class J24OlderLoginPagesTest extends LoginTests {
         type(host, R.id.login_password, "123456");
         click(host, R.id.login_sign_in_button);
         waitUntil(host::isFinishing);
+        assertTrue(loggedIn());
         assertEquals(PHONE, sessionPhone());
     }
 }

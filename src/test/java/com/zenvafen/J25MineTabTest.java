@@ -45,6 +45,8 @@ public class J25MineTabTest extends MineTests {
             assertNotSame(prompt, ShadowDialog.getLatestDialog());
             prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
+            // the prompt is modal: it is closed before the next entry can be tapped
+            prompt.findViewById(R.id.dialog_close).performClick();
         }
         assertEquals("com.zenvafen.ui.ServiceFragment", tap(mine, R.id.mine_service));
     }

@@ -1,5 +1,6 @@
 package com.zenvafen;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -7,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+
+import com.zenvafen.ui.invoice.InvoiceDetailFragment;
 
 import org.junit.Test;
 
@@ -61,5 +64,19 @@ public class J33InvoicesTest extends ChargeTests {
         assertTrue(((CheckBox) tick).isChecked());
         tick.performClick();
         assertEquals("选择0个订单", text(second, R.id.invoice_order_num));
+    }
+
+    @Test
+    public void detailPageListsAndTicksOrders() throws Exception {
+        login("13800000003");
+        api().endCharge("P1001A", "100102", "20004").execute();
+        Bundle args = new Bundle();
+        args.putInt("status", 1);
+        DefaultActivity host = openPage("com.zenvafen.ui.invoice.InvoiceDetailFragment", args);
+        RecyclerView list = host.findViewById(R.id.invoice_list_recy);
+        assertEquals("西湖文化广场充电站", text(row(list, 0, 0), R.id.invoice_list_station_name));
+        ((InvoiceDetailFragment) page(host)).setSelectStatus(null, true);
+        row(list, 0, 0).findViewById(R.id.invoice_list_check).performClick();
+        assertEquals("选择1个订单", text(host.findViewById(R.id.invoice_submit_area), R.id.invoice_order_num));
     }
 }

@@ -2,9 +2,10 @@
  * A stand-in for the charging server, which cannot be had (it is not served here).
  * A small HTTP server on 127.0.0.1: state lives in memory, seeded from seed.json (classpath "/seed.json"),
  * and every answer is computed from the request and that state (ChargeApi). Each call is a POST with query
- * parameters (the head-image upload is multipart, part "headImg"); each answer is the envelope
- * {"error": int, "message": String, "data": {...}}. Logging in sets the session cookie; calls that need a
- * user answer error 30000 without a valid one. Uploaded files are served back by GET /files/<name>.
+ * parameters (the password login sends a form body; the head-image upload is multipart, part "headImg");
+ * each answer is the envelope {"error": int, "message": String, "data": {...}}. Logging in sets the session
+ * cookie; calls that need a user answer error 30000 without a valid one.
+ * Uploaded files are served back by GET /files/<name>.
  */
 package com.zenvafen.stubserver;
 
@@ -201,23 +202,28 @@ public class ChargeServer {
         Req req = new Req();
         String host = ex.getRequestHeaders().getFirst("Host");
         req.baseUrl = "http://" + (host == null ? "127.0.0.1:" + port() : host) + "/";
-        String q = ex.getRequestURI().getRawQuery();
-        if (q != null) {
-            for (String pair : q.split("&")) {
-                if (pair.isEmpty()) continue;
-                int i = pair.indexOf('=');
-                String k = i < 0 ? pair : pair.substring(0, i);
-                String v = i < 0 ? "" : pair.substring(i + 1);
-                req.params.put(decode(k, true), decode(v, true));
-            }
-        }
+        parseForm(ex.getRequestURI().getRawQuery(), req);
         byte[] body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.toLowerCase().startsWith("multipart/") && type.contains("boundary=")) {
+        if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req);
+        } else if (type != null && type.toLowerCase().startsWith("multipart/") && type.contains("boundary=")) {
             String boundary = type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
             parseMultipart(body, boundary, req);
         }
         return req;
+    }
+
+    /** Form-style pairs (a query string or a form body) into the request's parameters. */
+    private static void parseForm(String q, Req req) {
+        if (q == null) return;
+        for (String pair : q.split("&")) {
+            if (pair.isEmpty()) continue;
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            req.params.put(decode(k, true), decode(v, true));
+        }
     }
 
     /** Percent-decoding (UTF-8); plusIsSpace for form-style query parameters. */

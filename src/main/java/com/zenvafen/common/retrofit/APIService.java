@@ -30,6 +30,8 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -46,10 +48,11 @@ public interface APIService {
      * @param username 用户名/手机号码,同时支持用户/手机登录
      * @param password 密码
      */
+    @FormUrlEncoded
     @POST("passport/login/password")
     Call<GeneralResponse<LoginPassBean>> loginByPassword(
-            @Query("username") String username,
-            @Query("password") String password);
+            @Field("username") String username,
+            @Field("password") String password);
 
     /**
      * 手机一键登陆

@@ -5,11 +5,10 @@ import com.zenvafen.common.BaseBean;
 import com.zenvafen.common.login.UserInfo;
 
 /**
- * Both fields are mapped to the same "code" key, so parsing depends on how fastjson resolves that
- * duplicate.
+ * The login answer: its result code and, under "info", the user's info.
  */
 public class LoginPassBean extends BaseBean {
-    @JSONField(name = "code")
+    @JSONField(name = "info")
     public UserInfo info;
     @JSONField(name = "code")
     public int code;

@@ -82,7 +82,7 @@ public class MineViewModel extends BaseViewModel {
         // The part name "headImg" is what the server reads; the file name only varies by the
         // current millisecond, for example "android_1700000000000.jpg".
         builder.addFormDataPart("headImg", "android_" + System.currentTimeMillis()+".jpg",
-                RequestBody.create(MediaType.parse("image/png"), byteArr));
+                RequestBody.create(MediaType.parse("image/jpeg"), byteArr));
         MultipartBody multipartBody = builder.build();
 
         apiService.upload(multipartBody).enqueue(new ApiCallBack<UserHeadUploadResp>() {

@@ -24,7 +24,7 @@ import java.util.List;
  * Shows one invoice list chosen by the "status" argument; only status 1 lets the list enter
  * multi-select.
  */
-public class InvoiceDetailFragment extends BaseFragment {
+public class InvoiceDetailFragment extends BaseFragment implements InvoiceListAdapter.SelectCountOwner {
 
     private View submitArea;
     private TextView submitCount;
@@ -119,6 +119,10 @@ public class InvoiceDetailFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecy.setLayoutManager(linearLayoutManager);
+
+        // The adapter must exist before the observer can deliver data to it.
+        mAdapter = new InvoiceListAdapter(getActivity(), this);
+        mRecy.setAdapter(mAdapter);
 
         submitArea = view.findViewById(R.id.invoice_submit_area);
         submitCount = (TextView) view.findViewById(R.id.invoice_order_num);

@@ -17,16 +17,21 @@ import java.util.List;
  * those flags.
  */
 public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListHolder> {
+    /** The page that shows how many orders are ticked. */
+    public interface SelectCountOwner {
+        void updateSelectCount(List<String> orders);
+    }
+
     private List<InvoiceOrderItemBean> lists;
     private boolean selectStatus = false;
 
     private List<String> orderList = new ArrayList<>();
 
-    private InvoiceListFragment ownerFragment;
+    private SelectCountOwner ownerFragment;
 
     private final LayoutInflater mLayoutInflater;
 
-    public InvoiceListAdapter(Context context, InvoiceListFragment fragment) {
+    public InvoiceListAdapter(Context context, SelectCountOwner fragment) {
         lists = new ArrayList<>();
         ownerFragment = fragment;
 
@@ -34,9 +39,9 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListHolder> 
     }
 
     public void updateLists(List<InvoiceOrderItemBean> vs) {
-        // Keeps the given list as is; null makes getItemCount return 0. The caller must notify the
+        // Keeps the given list itself; null is kept as an empty list. The caller must notify the
         // change.
-        lists = vs;
+        lists = null == vs ? new ArrayList<InvoiceOrderItemBean>() : vs;
     }
 
     //列表是否是多选状态

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * List of orders for the "status" argument; status 1 is the only list that allows multi-select.
  */
-public class InvoiceListFragment extends BaseFragment {
+public class InvoiceListFragment extends BaseFragment implements InvoiceListAdapter.SelectCountOwner {
 
     private View submitArea;
     private TextView submitCount;

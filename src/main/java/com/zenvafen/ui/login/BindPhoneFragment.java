@@ -77,8 +77,10 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onChanged(Boolean result) {
                 // Only a failed code request is handled here. The countdown has already started on
-                // the tap, so the button is re-enabled at once and the user can retry.
+                // the tap, so it is stopped and the button is re-enabled at once for a retry.
                 if(result == false) {
+                    myhandler.removeCallbacksAndMessages(null);
+                    myhandler.count = 60;
                     updateVerCodeTips(0);
                     Toast.makeText(getActivity(), "获取验证码失败，请重新尝试～", Toast.LENGTH_SHORT).show();
                 }
@@ -196,8 +198,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         public static final int MSG_STOP = 1002;
         WeakReference<BindPhoneFragment> weakReference;
         /**
-         * Shared across restarts. Only MSG_STOP puts it back to 60, so a restart before STOP
-         * continues from the remaining value.
+         * Shared across restarts. Only MSG_STOP or a failed code request puts it back to 60, so a
+         * restart before STOP continues from the remaining value.
          */
         int count = 60;
         public Myhandler(BindPhoneFragment fragment){

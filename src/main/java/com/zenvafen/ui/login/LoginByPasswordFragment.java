@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.zenvafen.BaseFragment;
 import com.zenvafen.R;
+import com.zenvafen.common.login.LoginHelper;
 import com.zenvafen.domain.login.LoginPassBean;
 import com.zenvafen.domain.login.LoginPasswordViewModel;
 
@@ -34,11 +35,16 @@ public class LoginByPasswordFragment extends BaseFragment implements View.OnClic
         model.getResponsData().observe(this, new Observer<LoginPassBean>() {
                     @Override
                     public void onChanged(LoginPassBean str) {
-                        // 10001 is the only code treated as bad credentials. Every other code
-                        // finishes the activity.
+                        // A failed request (null) stays here; its error was toasted. 10001 is the
+                        // only code treated as bad credentials. Every other code records the login
+                        // and finishes the activity.
+                        if(str == null) {
+                            return;
+                        }
                         if(str.code == 10001) {
                             Toast.makeText(getActivity(), "您的账号或者密码有误，请重新输入～", Toast.LENGTH_SHORT).show();
                         } else {
+                            LoginHelper.getInstance().loginSuccess(str.info);
                             // Checks the activity still exists before finishing, since the
                             // response can arrive after it is gone.
                             if(   checkActivity(getActivity()) ) {

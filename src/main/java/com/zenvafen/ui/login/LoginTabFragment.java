@@ -122,9 +122,11 @@ public class LoginTabFragment extends BaseFragment implements View.OnClickListen
         model.getVerCodeData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean data) {
-                // Only a failure is handled here. The button is re-enabled so the user can retry,
-                // but the handler's countdown is not cancelled.
+                // Only a failure is handled here. The handler's countdown is cancelled and the
+                // button is re-enabled so the user can retry.
                 if (!data) {
+                    myhandler.removeCallbacksAndMessages(null);
+                    myhandler.count = 60;
                     updateVerCodeTips(0);
                     ToastHelper.shortToast(getActivity(), "获取验证码失败，请重新尝试～");
                 }
@@ -347,8 +349,8 @@ public class LoginTabFragment extends BaseFragment implements View.OnClickListen
         }
 
         /**
-         * Remaining seconds. It starts at 60 and is restored to 60 only by MSG_STOP, so a new
-         * countdown reuses whatever value is left here.
+         * Remaining seconds. It starts at 60 and is restored to 60 only by MSG_STOP or a failed
+         * code request, so a new countdown reuses whatever value is left here.
          */
         int count = 60;
 

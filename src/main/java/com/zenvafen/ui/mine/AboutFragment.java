@@ -92,14 +92,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
         initView(view);
         model = ViewModelProviders.of(this).get(MineViewModel.class);
         model.pullData();
-        model.getUserData().observe(this, new Observer<PersonalInfoData>() {
+        model.getUserData().observe(getViewLifecycleOwner(), new Observer<PersonalInfoData>() {
             @Override
             public void onChanged(PersonalInfoData personalInfoData) {
                 updateView(personalInfoData);
             }
         });
 
-        model.getHeadData().observe(this, new Observer<UserHeadUploadResp>() {
+        model.getHeadData().observe(getViewLifecycleOwner(), new Observer<UserHeadUploadResp>() {
             @Override
             public void onChanged(UserHeadUploadResp resp) {
                 // The avatar is replaced only when the upload response carries a non-empty image
@@ -111,7 +111,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
             }
         });
 
-        model.getEditResult().observe(this, new Observer<Boolean>() {
+        model.getEditResult().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 ToastHelper.longToast(getActivity(),"修改成功～");

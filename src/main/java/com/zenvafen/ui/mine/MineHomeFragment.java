@@ -172,12 +172,11 @@ public class MineHomeFragment extends BaseFragment implements View.OnClickListen
 
     Dialog loginDialog;
     private void login(){
-        if (getActivity() == null){
+        // While the last dialog still shows, no second one is built over it.
+        if (getActivity() == null || (loginDialog != null && loginDialog.isShowing())){
             return;
         }
 
-        // A new dialog is built on each call, so the isShowing check below always sees a fresh
-        // dialog. Repeated calls can therefore stack dialogs.
         loginDialog = UiUtils.createDialog(getActivity(), R.drawable.dialog_login_icon, "提示",
                 "您还没有登录，请先登录或注册再进行此操作", "去登录", new UiUtils.DialogBack() {
                     @Override

@@ -274,6 +274,7 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             txStatus.setText("");
             txtMoney.setText("");
             txTime.setText("");
+            txtleft.setText("");
         }
 
         /**

@@ -87,9 +87,10 @@ public class MyDialogHelper {
 
         public Dialog build(){
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext,R.style.Translucent_NoTitle);
-            // Always overwrites the value set through layout(), so dialog_base is the only layout
-            // ever inflated.
-            layoutRes = R.layout.dialog_base;
+            // dialog_base unless a layout was set through layout().
+            if(layoutRes == 0) {
+                layoutRes = R.layout.dialog_base;
+            }
             final View view = LayoutInflater.from(mContext).inflate(layoutRes,null);
 
             ImageView icon = (ImageView)view.findViewById(R.id.dialog_title_icon);
