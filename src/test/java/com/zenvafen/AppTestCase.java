@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 
 import com.zenvafen.common.BaseApplication;
 import com.zenvafen.common.Constant;
@@ -116,5 +118,14 @@ public abstract class AppTestCase {
 
     protected static Fragment page(DefaultActivity host) {
         return host.getSupportFragmentManager().findFragmentById(R.id.default_content);
+    }
+
+    /** Another page covers the page on the back stack (its view goes), then back returns to it; its new view. */
+    protected static View leaveAndReturn(Fragment page) {
+        FragmentManager manager = page.getFragmentManager();
+        manager.beginTransaction().replace(page.getId(), new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
+        return page.getView();
     }
 }

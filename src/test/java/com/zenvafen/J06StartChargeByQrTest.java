@@ -16,6 +16,7 @@ import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class J06StartChargeByQrTest extends StationTests {
@@ -38,6 +39,22 @@ public class J06StartChargeByQrTest extends StationTests {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.zenvafen.ui.login.LoginTabFragment", login.intent.getStringExtra("fragmentName"));
         assertEquals(10001, login.requestCode & 0xffff);
+    }
+
+    @Test
+    public void backingOutOfLoginStartsNothingLoggingInGoesOn() throws Exception {
+        MainActivity activity = openMain();
+        for (String phone : new String[]{null, "13800000001"}) {
+            activity.findViewById(R.id.btn_start_charge).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_next).performClick();
+            ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+            if (phone != null) {
+                login(phone);
+            }
+            shadowOf(activity).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+            assertEquals(phone != null, ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.guide_check));
     }
 
     @Test

@@ -31,4 +31,25 @@ public class J10StationListTest extends StationTests {
         assertEquals("com.zenvafen.ui.stationdetail.StationDetailFragment", detail.getStringExtra("fragmentName"));
         assertEquals("1004", detail.getStringExtra("siteId"));
     }
+
+    @Test
+    public void backStackAndReturnShowsEachStationOnceAndLoadsOnce() throws Exception {
+        openMain().findViewById(R.id.charge_station_list).performClick();
+        DefaultActivity page = openStartedPage();
+        row(page.findViewById(R.id.station_list_recy), 3, 4);
+        RecyclerView list = leaveAndReturn(page(page)).findViewById(R.id.station_list_recy);
+        // the last list shows again at once, before the fresh load comes in
+        assertEquals(4 + 1, list.getAdapter().getItemCount());
+
+        int[] loads = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loads[0]++;
+            }
+        });
+        waitUntil(() -> loads[0] > 0);
+        assertEquals(1, loads[0]);
+        assertEquals(4 + 1, list.getAdapter().getItemCount());
+    }
 }

@@ -1,5 +1,6 @@
 package com.zenvafen;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
@@ -40,6 +41,19 @@ public class J18OrderDetailTest extends ChargeTests {
         assertTrue(text(root, R.id.order_detail_order_id).endsWith("20004"));
         assertEquals("价  格：" + api().getOrderDetail("20004").execute().body().data.price, text(root, R.id.order_detail_price));
         assertEquals("结束充电", text(root, R.id.order_detail_btn_ctrl));
+
+        api().endCharge("P1001A", "100102", "20004").execute();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        waitUntil(() -> done(root));
+    }
+
+    @Test
+    public void backStackAndReturnKeepsRefreshing() throws Exception {
+        login("13800000003");
+        Bundle args = new Bundle();
+        args.putString("orderId", "20004");
+        View root = leaveAndReturn(page(openPage("com.zenvafen.ui.order.OrderDetailFragment", args)));
+        waitUntil(() -> "结束充电".equals(text(root, R.id.order_detail_btn_ctrl)));
 
         api().endCharge("P1001A", "100102", "20004").execute();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));

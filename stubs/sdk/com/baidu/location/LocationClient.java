@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Baidu location SDK's LocationClient: the Baidu location SDK is not served here.
  * It hands on to Android's LocationManager: start() asks the GPS and network providers the device
- * has for updates, and each fix goes to the registered listeners as a BDLocation (accuracy as the
- * radius, bearing as the direction). Baidu's service looks the city code up; here it comes with
- * the fix only where the device gives one (the Location's extras, key "cityCode"), else null.
+ * has for updates (stop() ends them), and each fix goes to the registered listeners as a
+ * BDLocation (accuracy as the radius, bearing as the direction). Baidu's service looks the city
+ * code up; here it comes with the fix only where the device gives one (the Location's extras, key
+ * "cityCode"), else null.
  */
 package com.baidu.location;
 
@@ -54,6 +55,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** Asks the device for fixes; a second call while started does nothing. */
     public void start() {
         if (started) {
@@ -77,6 +82,15 @@ public class LocationClient {
                 // 没有定位权限：不定位
             }
         }
+    }
+
+    /** Stops asking the device for fixes; start() asks again. */
+    public void stop() {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        if (manager != null) {
+            manager.removeUpdates(deviceListener);
+        }
+        started = false;
     }
 
     private void deliver(Location location) {

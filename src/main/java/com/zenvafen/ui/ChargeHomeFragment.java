@@ -98,7 +98,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The listener is registered here rather than in onCreateView, so every location fix from
-        // the shared service reaches this fragment for its whole lifetime.
+        // the shared service reaches this fragment for its whole lifetime; onDestroy releases both.
         locationService = BaseApplication.getInstance().getLocationService();
         // -----------location config ------------
         locationService.registerListener(bdAbstractLocationListener);
@@ -232,8 +232,9 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
         if(dataListBean ==null || mBaiduMap == null){
             return;
         }
-        // Both lists are rebuilt from scratch so that marker positions stay aligned with the
-        // current station list.
+        // The map's markers and both lists are rebuilt from scratch so that marker positions stay
+        // aligned with the current station list.
+        mBaiduMap.clear();
         positionList.clear();
         markerList.clear();
         if(dataListBean.list != null){
@@ -283,7 +284,8 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 11002 is the scan started by startQrCode. The result extras bundle is reused and sent on
-        // to the pile page with the charge type and the scanned code added.
+        // to the pile page with the charge type and the scanned code added. 10001 is the login
+        // page, which goes on to the guide or scan only once the user has logged in.
         if (requestCode == 11002 && resultCode ==  Activity.RESULT_OK) {
             Bundle bd = data.getExtras();
             if(bd != null){
@@ -292,7 +294,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
                 bd.putString("qrCode",scanResult);
                 RouterSchema.startPage("com.zenvafen.ui.stationdetail.PileDetailFragment",bd);
             }
-        } else if(10001 == requestCode){
+        } else if(10001 == requestCode && LoginHelper.getInstance().isLogin()){
             BDLocation bdLocation = LocationHelper.getInstance().getLocation();
             refreshMap1(bdLocation);
             model.pullList(bdLocation.getLatitude(),bdLocation.getLongitude());
@@ -377,6 +379,8 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
         if (mMapView != null) {
             mMapView.onDestroy();
         }
+        locationService.unregisterListener(bdAbstractLocationListener);
+        locationService.stop();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class CollectionListFragment extends BaseFragment {
         // The request is sent before observing, but the LiveData still delivers a value that
         // arrives earlier once the observer is attached.
         model.pullFavList();
-        model.getChargeData().observe(this, new Observer<StationListDataBean>() {
+        model.getChargeData().observe(getViewLifecycleOwner(), new Observer<StationListDataBean>() {
             @Override
             public void onChanged(StationListDataBean stationListDataBean) {
                 // A null result is treated as a network failure: a toast is shown and both the

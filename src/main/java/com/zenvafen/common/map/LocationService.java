@@ -7,7 +7,7 @@ import com.baidu.location.LocationClient;
 
 /**
  * The app's one location client (BaseApplication owns it). Listeners registered here get every
- * fix once start() has been called.
+ * fix from start() until stop().
  */
 public class LocationService {
     private final LocationClient client;
@@ -20,7 +20,15 @@ public class LocationService {
         client.registerLocationListener(listener);
     }
 
+    public void unregisterListener(BDAbstractLocationListener listener) {
+        client.unRegisterLocationListener(listener);
+    }
+
     public void start() {
         client.start();
+    }
+
+    public void stop() {
+        client.stop();
     }
 }

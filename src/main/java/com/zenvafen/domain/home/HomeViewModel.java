@@ -51,8 +51,8 @@ public class HomeViewModel extends BaseViewModel {
     }
 
     /**
-     * A failed call clears the end-of-charge result to null; only a successful call delivers a
-     * response object.
+     * A failed call delivers a response with successFul false and the failure's message as its
+     * tip.
      */
     public void endCharge(String orderCode, String chargeMac, String portId) {
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance();
@@ -65,9 +65,7 @@ public class HomeViewModel extends BaseViewModel {
                         EndChargeRsp data = new EndChargeRsp();
                         data.tipMsg = t.getMessage();
                         data.successFul = false;
-                        // Observers receive null here, not the locally built EndChargeRsp, so its
-                        // tip message never reaches them.
-                        orderEnd.setValue(null);
+                        orderEnd.setValue(data);
                     }
 
                     @Override

@@ -86,9 +86,6 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             orderId = bundle.getString("orderId", "");
             status = bundle.getInt("status");
         }
-        // The handler is created here, before any view exists, so onViewCreated can schedule the
-        // first refresh on it; onDestroyView clears it to null.
-        myHandler = new MyHandler(this);
     }
 
     @Override
@@ -99,22 +96,24 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The ViewModel is scoped to this fragment, so its LiveData observers below are tied to
-        // this fragment's lifecycle.
+        // The ViewModel is scoped to this fragment; its LiveData observers below are tied to this
+        // view's lifecycle, so a view made again after the back stack adds no second set.
         model = ViewModelProviders.of(this).get(OrderViewModel.class);
         model.pullDataDetail(orderId);
-        // Starts the periodic poll: the first refresh fires 20000 ms after the view is created,
-        // and MyHandler re-arms itself every 20000 ms after that.
+        // Starts the periodic poll with a handler for this view (onDestroyView clears it): the
+        // first refresh fires 20000 ms after the view is created, and MyHandler re-arms itself
+        // every 20000 ms after that.
+        myHandler = new MyHandler(this);
         myHandler.sendEmptyMessageDelayed(MSG_REFRESH, INTERVAL_TIME);
         model.getRemainMoney();
-        model.getDetailData().observe(this, new Observer<OrderDetailDataBean>() {
+        model.getDetailData().observe(getViewLifecycleOwner(), new Observer<OrderDetailDataBean>() {
             @Override
             public void onChanged(@Nullable OrderDetailDataBean dataBean) {
                 OrderDetailFragment.this.dataBean = dataBean;
                 updateView(dataBean);
             }
         });
-        model.getCommentResultData().observe(this, new Observer<Boolean>() {
+        model.getCommentResultData().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean b) {
                 // Unboxing a null Boolean here would throw, so the comment result LiveData must
@@ -131,7 +130,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        model.getStartChargeData().observe(this, new Observer<StartChargeRsp>() {
+        model.getStartChargeData().observe(getViewLifecycleOwner(), new Observer<StartChargeRsp>() {
             @Override
             public void onChanged(@Nullable StartChargeRsp rsp) {
                 if (rsp == null) {
@@ -148,7 +147,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        model.getEndChargeData().observe(this, new Observer<EndChargeRsp>() {
+        model.getEndChargeData().observe(getViewLifecycleOwner(), new Observer<EndChargeRsp>() {
             @Override
             public void onChanged(@Nullable EndChargeRsp rsp) {
                 if (rsp == null) {
@@ -162,7 +161,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        model.getRemainMoneyData().observe(this, new Observer<RemainMoneyRsp>() {
+        model.getRemainMoneyData().observe(getViewLifecycleOwner(), new Observer<RemainMoneyRsp>() {
             @Override
             public void onChanged(@Nullable RemainMoneyRsp remainMoneyRsp) {
                 // Only caches the balance; btnOnclick reads it when the user taps start. Until it
@@ -449,11 +448,11 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The right button starts the charge despite the low balance, and it also leaves
-                // the dialog open.
+                // The right button starts the charge despite the low balance and closes the dialog.
                 if (dataBean != null) {
                     model.startCharge("", dataBean.portId);
                 }
+                dialog.dismiss();
             }
         });
 

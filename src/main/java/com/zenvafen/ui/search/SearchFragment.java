@@ -75,10 +75,10 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
         initView(view);
         setSupportAppBar(false);
 
-        // Scoped to this fragment, so results reach updateView only while its view exists and the
-        // observer is registered after initView has found the views.
+        // Observed for this view only, so results reach updateView only while its view exists and
+        // the observer is registered after initView has found the views.
         model = ViewModelProviders.of(this).get(StationListViewModel.class);
-        model.getChargeData().observe(this, new Observer<StationListDataBean>() {
+        model.getChargeData().observe(getViewLifecycleOwner(), new Observer<StationListDataBean>() {
             @Override
             public void onChanged(@Nullable StationListDataBean stationListDataBean) {
                 updateView(stationListDataBean);

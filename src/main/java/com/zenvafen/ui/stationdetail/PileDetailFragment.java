@@ -175,8 +175,8 @@ public class PileDetailFragment extends BaseFragment {
                 model.pullDetail(portId, qrCode);
             }
         });
-        // This text is replaced later by setChargeBtnStatus when parallel charging is in start or
-        // end state.
+        // setChargeBtnStatus sets the label again for each detail: start or stop in parallel
+        // charging, else this text.
         String btnDesp = isChargePage() ? "启动充电" : "去预约";
         chargeBtn.setText(btnDesp);
         chargeBtn.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class PileDetailFragment extends BaseFragment {
             return;
 
         // parallelChargeStatus 1 shows start, 2 shows stop; any other value hides the control
-        // unless a QR code was given.
+        // unless a QR code was given, and brings back the label set in onViewCreated.
         if(isSupportparalleChargeStart(bean)){
             ctrlView.setVisibility(View.VISIBLE);
             chargeBtn.setText(R.string.pile_detail_start_charge);
@@ -257,6 +257,7 @@ public class PileDetailFragment extends BaseFragment {
             chargeBtn.setText(R.string.pile_detail_end_charge);
         }else{
             ctrlView.setVisibility(TextUtils.isEmpty(qrCode) ? View.GONE : View.VISIBLE);
+            chargeBtn.setText(isChargePage() ? "启动充电" : "去预约");
         }
     }
     /**
@@ -344,12 +345,12 @@ public class PileDetailFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if(dataBean != null && list != null && list.list != null){
-                        // The adapter's index starts at 0 even before the user taps, so the first
-                        // account is the default choice.
+                        // Before the user taps, the adapter's index is its default choice (see
+                        // updateLists).
                         int index = mAdapter.getSeletcIndex();
                         // The bounds check guards against the list shrinking after selection; a
-                        // negative index is never produced by the adapter.
-                        if(index < list.list.size()){
+                        // negative index means no account can be chosen.
+                        if(index >= 0 && index < list.list.size()){
                             String accountId = list.list.get(index).accountId;
                             // A sub-account start sends an empty QR code and the chosen account
                             // id.
@@ -398,12 +399,13 @@ public class PileDetailFragment extends BaseFragment {
                 RouterSchema.startPage("com.zenvafen.ui.pay.WalletFragment",bundle);
             }
         });
-        // Continuing starts the charge despite the low balance; the dialog is not dismissed here.
+        // Continuing starts the charge despite the low balance and closes the dialog.
         bottomCtrlView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(dataBean != null)
                     model.startCharge(qrCode,dataBean.portId,"");
+                dialog.dismiss();
             }
         });
         return dialog;
@@ -507,6 +509,13 @@ public class PileDetailFragment extends BaseFragment {
             // Kept by reference: the isSelect flags written on selection change the caller's items
             // too.
             this.lists = data;
+            // The default choice is the preselected account, else the first one not disabled; -1
+            // when every account is disabled.
+            selectIndex = -1;
+            for(int i = 0; data != null && i < data.size(); i++){
+                if(data.get(i) != null && data.get(i).disabled == 0 && (data.get(i).isSelect || selectIndex < 0))
+                    selectIndex = i;
+            }
         }
 
         public int getSeletcIndex(){

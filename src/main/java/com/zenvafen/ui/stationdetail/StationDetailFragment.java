@@ -116,7 +116,7 @@ public class StationDetailFragment extends BaseFragment implements
         // value once observation starts, so a result that arrives early is still shown.
         model.pullDetail(siteId);
         model.pullCommentList(siteId);
-        model.getChargeData().observe(this, new Observer<StationDetailDataBean>() {
+        model.getChargeData().observe(getViewLifecycleOwner(), new Observer<StationDetailDataBean>() {
             @Override
             public void onChanged(StationDetailDataBean s) {
                 updateView(s);
@@ -125,13 +125,13 @@ public class StationDetailFragment extends BaseFragment implements
                 isRefreshing = false;
             }
         });
-        model.getCommentData().observe(this, new Observer<CommentDataBean>() {
+        model.getCommentData().observe(getViewLifecycleOwner(), new Observer<CommentDataBean>() {
             @Override
             public void onChanged(CommentDataBean s) {
                 updateCommentView(s);
             }
         });
-        model.getCollectData().observe(this, new Observer<CollectBean>() {
+        model.getCollectData().observe(getViewLifecycleOwner(), new Observer<CollectBean>() {
             @Override
             public void onChanged(CollectBean collectBean) {
                 // A null result counts as a failed request. A non-zero error shows the server

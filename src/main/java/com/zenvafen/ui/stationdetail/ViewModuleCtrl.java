@@ -137,8 +137,7 @@ public class ViewModuleCtrl {
         }
 
         /**
-         * A null bean clears only the number and status text; icon, progress and type keep
-         * whatever the recycled view showed before.
+         * A null bean clears the card, so a recycled view keeps nothing of its previous bean.
          */
         public void bindData(final PileItemBean bean){
             if(bean == null){
@@ -201,11 +200,15 @@ public class ViewModuleCtrl {
         }
 
         /**
-         * Only the number and status are cleared; the other fields keep stale content.
+         * Clears the texts and the icon, and drops the previous bean's click listener.
          */
         private void clearView(){
             txtNum.setText("");
             txtStatus.setText("");
+            txtslectric.setText("");
+            txtPro.setText("");
+            progress.setImageDrawable(null);
+            root.setOnClickListener(null);
         }
 
         private void setTextView(TextView view, String s) {
@@ -272,9 +275,9 @@ public class ViewModuleCtrl {
             // The icon is always set, so a recycled card never keeps the previous pile's icon.
             progress.setImageResource(progressIcon);
 
-            // Always shows statusDesc, replacing the chargeProcessDesc set in bindData for
-            // charging piles.
-            setTextView(txtStatus,bean.statusDesc);
+            // Shows the same text as bindData: chargeProcessDesc for a charging pile, else
+            // statusDesc.
+            setTextView(txtStatus,bean.status==1?bean.chargeProcessDesc:bean.statusDesc);
             setTextView(txtPro,progressDesc);
         }
     }

@@ -33,11 +33,11 @@ public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Appends an empty placeholder bean to the caller's list as the footer row, so the list is
-     * changed in place and calling this twice with the same list adds two placeholders.
+     * Keeps a copy of the caller's list with an empty placeholder bean appended as the footer row,
+     * so the caller's list is left as it was.
      */
     public void updateLists(List<StationItemBean> lists){
-        this.lists = lists;
+        this.lists = lists == null ? null : new ArrayList<>(lists);
         if(this.lists!=null)
             this.lists.add(new StationItemBean());
     }

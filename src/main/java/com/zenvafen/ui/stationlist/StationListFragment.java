@@ -82,9 +82,9 @@ public class StationListFragment extends BaseFragment {
                 }
             });
         }
-        // Registered after the load starts; LiveData still delivers the latest value once the
-        // observer is active.
-        model.getChargeData().observe(this, new Observer<StationListDataBean>() {
+        // Registered after the load starts, for this view only; LiveData still delivers the latest
+        // value once the observer is active.
+        model.getChargeData().observe(getViewLifecycleOwner(), new Observer<StationListDataBean>() {
             @Override
             public void onChanged(StationListDataBean stationItemBeans) {
                 // A null result is treated as a network error and the current list stays on
@@ -92,7 +92,7 @@ public class StationListFragment extends BaseFragment {
                 if(stationItemBeans == null)
                     Toast.makeText(getContext(), R.string.default_net_error_tips,Toast.LENGTH_LONG).show();
                 else{
-                    // The adapter appends the footer placeholder to this list.
+                    // The adapter appends the footer placeholder to its copy of this list.
                     mAdapter.updateLists(stationItemBeans.list);
                     mAdapter.notifyDataSetChanged();
                 }
