@@ -69,7 +69,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
      * Holds the status of the current charging session; 2 means charging, and any other value,
      * including 0 when there is no session, counts as not charging for the start and end buttons.
      */
-    private int chargeType = 0;//2 在充电
+    private int chargeStatus = 0;//2 在充电
     private HomeViewModel model;
     private View searchBar;
     private ImageView refreshBtn;
@@ -141,7 +141,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
         initView(view);
         // Centers on the last cached location straight away, so the map and station list appear
         // before a fresh fix arrives.
-        refreshMap1(LocationHelper.getInstance().getLocation());
+        refreshMap(LocationHelper.getInstance().getLocation());
         model.pullList(LocationHelper.getInstance().getLatitude(),LocationHelper.getInstance().getLongitude());
     }
 
@@ -261,9 +261,9 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
             return;
         }
         if(chargeObj.charing != null){
-            chargeType = chargeObj.charing.status;
+            chargeStatus = chargeObj.charing.status;
         } else {
-            chargeType = 0;
+            chargeStatus = 0;
         }
         if(chargeObj.switchconf != null){
             // When parallelCharge is 1, both buttons are hidden whatever the charging status is.
@@ -271,12 +271,12 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
                 startButton.setVisibility(View.GONE);
                 endButton.setVisibility(View.GONE);
             } else {
-                startButton.setVisibility(chargeType == 2?View.GONE:View.VISIBLE);
-                endButton.setVisibility(chargeType != 2?View.GONE:View.VISIBLE);
+                startButton.setVisibility(chargeStatus == 2?View.GONE:View.VISIBLE);
+                endButton.setVisibility(chargeStatus != 2?View.GONE:View.VISIBLE);
             }
         } else {
-            startButton.setVisibility(chargeType == 2?View.GONE:View.VISIBLE);
-            endButton.setVisibility(chargeType != 2?View.GONE:View.VISIBLE);
+            startButton.setVisibility(chargeStatus == 2?View.GONE:View.VISIBLE);
+            endButton.setVisibility(chargeStatus != 2?View.GONE:View.VISIBLE);
         }
     }
 
@@ -296,7 +296,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
             }
         } else if(10001 == requestCode && LoginHelper.getInstance().isLogin()){
             BDLocation bdLocation = LocationHelper.getInstance().getLocation();
-            refreshMap1(bdLocation);
+            refreshMap(bdLocation);
             model.pullList(bdLocation.getLatitude(),bdLocation.getLongitude());
             if(isShowGuide()){
                 showGuide();
@@ -388,7 +388,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
         if(v == refreshBtn){
             // The refresh uses the cached location, not a new fix.
             BDLocation bdLocation = LocationHelper.getInstance().getLocation();
-            refreshMap1(bdLocation);
+            refreshMap(bdLocation);
             model.pullList(bdLocation.getLatitude(),bdLocation.getLongitude());
         } else if(v == startButton){
             if(!LoginHelper.getInstance().isLogin()){
@@ -472,7 +472,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
             if (!TextUtils.isEmpty(location.getCityCode())) {
                 LocationHelper.getInstance().updateLocation(location);
                 if(!refreshByLocation){
-                    refreshMap1(location);
+                    refreshMap(location);
                     refreshByLocation = true;
                 } else {
                     refreshDirectMap(location);
@@ -512,7 +512,7 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
      * Sets the location dot and moves the camera to it while keeping the current zoom. A null
      * location falls back to the cached one.
      */
-    private void refreshMap1(BDLocation location){
+    private void refreshMap(BDLocation location){
         if(mBaiduMap == null){
             return;
         }
@@ -543,12 +543,12 @@ public class ChargeHomeFragment extends BaseFragment implements View.OnClickList
     private boolean isDisplayNews() {
         String status = SharePreferenceHelper.getSingleton().getStringValue("SP_KEY_HOME_NEWS_STATUS", null);
         if(dataListBean != null && dataListBean.messageInfo != null && dataListBean.messageInfo.size() != 0) {
-            NewsListBean.NewsItemBean displayNewsId = dataListBean.messageInfo.get(0);
-            if (TextUtils.isEmpty(displayNewsId.msgId)) {
+            NewsListBean.NewsItemBean firstNews = dataListBean.messageInfo.get(0);
+            if (TextUtils.isEmpty(firstNews.msgId)) {
                 return false;
             }
             if (!TextUtils.isEmpty(status)) {
-                return !status.equals(displayNewsId.msgId);
+                return !status.equals(firstNews.msgId);
             } else {
                 return true;
             }

@@ -35,9 +35,7 @@ public class NewsFragment extends BaseFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LayoutInflater _inflater = LayoutInflater.from(getActivity());
-        View view = null;
-        view = _inflater.inflate(R.layout.news_fragment, container, false);
-        return view;
+        return _inflater.inflate(R.layout.news_fragment, container, false);
     }
 
     @Override
@@ -53,22 +51,22 @@ public class NewsFragment extends BaseFragment {
         model.pullNewsList();
         model.getChargeData().observe(this, new Observer<NewsListBean>() {
             @Override
-            public void onChanged(NewsListBean position) {
+            public void onChanged(NewsListBean data) {
                 // Only error == 0 counts as success; a null result or any other code shows the
                 // empty view plus a network error toast.
-                if (position != null && position.error == 0) {
+                if (data != null && data.error == 0) {
                     // The adapter keeps the list reference it is given, not a copy. A null list is
                     // allowed because getItemCount treats null as 0.
-                    mAdapter.updateLists(position.list);
+                    mAdapter.updateLists(data.list);
                     mAdapter.notifyDataSetChanged();
-                    if (position == null || position.list == null || position.list.size() == 0) {
+                    if (data == null || data.list == null || data.list.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
                     } else {
                         emptyView.setVisibility(View.GONE);
                     }
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
-                    Toast.makeText(NewsFragment.this.getContext(), R.string.default_net_error_tips, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.default_net_error_tips, Toast.LENGTH_LONG).show();
                 }
             }
         });

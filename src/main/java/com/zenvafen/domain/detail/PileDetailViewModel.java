@@ -42,9 +42,9 @@ public class PileDetailViewModel extends BaseViewModel {
      * Posts null on failure, so observers must treat null as "detail not loaded" rather than as an
      * empty pile.
      */
-    public void pullDetail(String pileSn, String portNo) {
+    public void pullDetail(String portId, String qrCode) {
         APIService service = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        service.getPileDetail(pileSn, portNo).enqueue(new ApiCallBack<PileDetailBean>() {
+        service.getPileDetail(portId, qrCode).enqueue(new ApiCallBack<PileDetailBean>() {
             @Override
             public void onFailure(Call<GeneralResponse<PileDetailBean>> call, Throwable t) {
                 super.onFailure(call, t);
@@ -82,9 +82,9 @@ public class PileDetailViewModel extends BaseViewModel {
      * successFul false and the throwable's message as tipMsg. Observers can then show the message
      * without a null check, though tipMsg itself may be null if the throwable has no message.
      */
-    public void endCharge(String chargeOrder, String portNo, String pileSn) {
+    public void endCharge(String pileId, String portId, String orderId) {
         APIService service = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        service.endCharge(chargeOrder, portNo, pileSn).enqueue(new ApiCallBack<EndChargeRsp>() {
+        service.endCharge(pileId, portId, orderId).enqueue(new ApiCallBack<EndChargeRsp>() {
             @Override
             public void onFailure(Call<GeneralResponse<EndChargeRsp>> call, Throwable t) {
                 super.onFailure(call, t);
@@ -104,9 +104,9 @@ public class PileDetailViewModel extends BaseViewModel {
     /**
      * 预付单
      */
-    public void orderGun(String portNo) {
+    public void orderGun(String portId) {
         APIService service = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        service.orderCharge(portNo).enqueue(new ApiCallBack<BaseBean>() {
+        service.orderCharge(portId).enqueue(new ApiCallBack<BaseBean>() {
             @Override
             public void onFailure(Call<GeneralResponse<BaseBean>> call, Throwable t) {
                 super.onFailure(call, t);
@@ -143,9 +143,9 @@ public class PileDetailViewModel extends BaseViewModel {
     /**
      * 开始充电
      */
-    public void startCharge(String portNo, String pileSn, String payType) {
+    public void startCharge(String qrCode, String portId, String accountId) {
         APIService service = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        service.startCharge(portNo, pileSn, payType).enqueue(new ApiCallBack<StartChargeRsp>() {
+        service.startCharge(qrCode, portId, accountId).enqueue(new ApiCallBack<StartChargeRsp>() {
             @Override
             public void onFailure(Call<GeneralResponse<StartChargeRsp>> call, Throwable t) {
                 super.onFailure(call, t);

@@ -72,15 +72,14 @@ public class StationDetailViewModel extends BaseViewModel {
      * HttpException, its HTTP status code is copied into error. For other failures error keeps
      * whatever default BaseBean gives it.
      */
-    public void callCollect(String siteId, int collectionConstant) {
+    public void callCollect(String siteId, int operType) {
         APIService service = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        service.selectCollect(siteId, collectionConstant).enqueue(new ApiCallBack<CollectBean>() {
+        service.selectCollect(siteId, operType).enqueue(new ApiCallBack<CollectBean>() {
             @Override
             public void onFailure(Call<GeneralResponse<CollectBean>> call, Throwable t) {
                 super.onFailure(call, t);
                 CollectBean bean = new CollectBean();
-                // The instanceof check alone already excludes null.
-                if (t != null && t instanceof HttpException) {
+                if (t instanceof HttpException) {
                     HttpException httpException = (HttpException) t;
                     bean.error = httpException.code();
                 }

@@ -54,10 +54,10 @@ public class HomeViewModel extends BaseViewModel {
      * A failed call delivers a response with successFul false and the failure's message as its
      * tip.
      */
-    public void endCharge(String orderCode, String chargeMac, String portId) {
+    public void endCharge(String pileId, String portId, String orderId) {
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance();
         APIService apiService = retrofitHelper.getRetrofit().create(APIService.class);
-        apiService.endCharge(orderCode, chargeMac, portId)
+        apiService.endCharge(pileId, portId, orderId)
                 .enqueue(new ApiCallBack<EndChargeRsp>() {
                     @Override
                     public void onFailure(Call<GeneralResponse<EndChargeRsp>> call, Throwable t) {

@@ -35,11 +35,8 @@ public class StationListViewModel extends BaseViewModel {
         searchList(keywords, 1000, Station.ChargeElectric.ALL.type, Station.ChargeGun.ALL.status, Station.Status.ALL.status);
     }
 
-    /**
-     * totalCount is passed as the search distance, not as a page size.
-     */
-    public void serachListBySelect(int totalCount, int type, int subType, int mStation) {
-        searchList("", totalCount, type, subType, mStation);
+    public void serachListBySelect(int distance, int chargeType, int chargeGun, int status) {
+        searchList("", distance, chargeType, chargeGun, status);
     }
 
     /**

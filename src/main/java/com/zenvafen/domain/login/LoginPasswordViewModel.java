@@ -114,16 +114,16 @@ public class LoginPasswordViewModel extends BaseViewModel {
 
     /**
      *
-     * @param phoneNumber
+     * @param openId
+     * @param phone
      * @param verCode
-     * @param token
      * @param bindType 绑定相关：	 0、微信绑定 	1、支付宝绑定
      */
-    public void bindPhone(String phoneNumber, String verCode, String token, int bindType) {
+    public void bindPhone(String openId, String phone, String verCode, int bindType) {
         // bindType 0 is WeChat, 1 is Alipay, as in the doc above; the response body is ignored.
         RetrofitHelper retrofitHelper = RetrofitHelper.getInstance();
         APIService apiService = retrofitHelper.getRetrofit().create(APIService.class);
-        apiService.bingPhone(phoneNumber, verCode, token, bindType).enqueue(new ApiCallBack<BaseBean>() {
+        apiService.bingPhone(openId, phone, verCode, bindType).enqueue(new ApiCallBack<BaseBean>() {
             @Override
             public void onFailure(Call<GeneralResponse<BaseBean>> call, Throwable t) {
                 super.onFailure(call, t);

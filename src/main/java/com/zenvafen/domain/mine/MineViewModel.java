@@ -23,7 +23,7 @@ import retrofit2.Call;
  */
 public class MineViewModel extends BaseViewModel {
 
-    private MutableLiveData<PersonalInfoData> listData = new MutableLiveData<>();
+    private MutableLiveData<PersonalInfoData> userData = new MutableLiveData<>();
     private MutableLiveData<UserHeadUploadResp> useHead = new MutableLiveData<>();
     private MutableLiveData<Boolean> editResult = new MutableLiveData<>();
     private MutableLiveData<CarInfoData> carInfo = new MutableLiveData<>();
@@ -44,7 +44,7 @@ public class MineViewModel extends BaseViewModel {
      */
     public void pullData() {
 
-        // On failure listData is set to null rather than left unchanged, so observers must treat
+        // On failure userData is set to null rather than left unchanged, so observers must treat
         // null as a failed load.
         apiService.getPersonalInfo().enqueue(new ApiCallBack<PersonalInfoData>() {
 
@@ -53,12 +53,12 @@ public class MineViewModel extends BaseViewModel {
                 super.onFailure(call, e);
                 // setValue is used, not postValue, which relies on ApiCallBack delivering
                 // callbacks on the main thread.
-                listData.setValue(null);
+                userData.setValue(null);
             }
 
             @Override
             public void onDataSuccess(PersonalInfoData t) {
-                listData.setValue(t);
+                userData.setValue(t);
             }
         });
     }
@@ -69,7 +69,7 @@ public class MineViewModel extends BaseViewModel {
      * @return
      */
     public MutableLiveData<PersonalInfoData> getUserData() {
-        return listData;
+        return userData;
     }
 
     /**
@@ -170,15 +170,15 @@ public class MineViewModel extends BaseViewModel {
      *
      * @param carLicense     车牌号
      * @param carType        车辆型号
-     * @param carVin         识别码
-     * @param engineModel    引擎型号
      * @param holder         户主
-     * @param registerDateStr 注册日期
+     * @param carVin         识别码
+     * @param engineMode     引擎型号
+     * @param registerDate   注册日期
      */
-    public void changeCarInfo(String carLicense, String carType, String carVin, String engineModel, String holder,String registerDateStr) {
+    public void changeCarInfo(String carLicense, String carType, String holder, String carVin, String engineMode, String registerDate) {
         // The six fields are passed in this exact positional order; swapping two strings compiles
         // but sends them under the wrong fields.
-        apiService.editPersonalCarInfo(carLicense, carType, carVin, engineModel, holder, registerDateStr).enqueue(new ApiCallBack<BaseBean>() {
+        apiService.editPersonalCarInfo(carLicense, carType, holder, carVin, engineMode, registerDate).enqueue(new ApiCallBack<BaseBean>() {
 
             @Override
             public void onFailure(Call<GeneralResponse<BaseBean>> call, Throwable e) {

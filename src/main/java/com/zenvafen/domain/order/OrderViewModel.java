@@ -153,22 +153,20 @@ public class OrderViewModel extends BaseViewModel {
     /**
      * 开始充电
      */
-    public void startCharge(String pileId, String portId) {
+    public void startCharge(String qrCode, String portId) {
         APIService apiService = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        Call<GeneralResponse<StartChargeRsp>> requestData = apiService.startCharge(pileId, portId);
+        Call<GeneralResponse<StartChargeRsp>> requestData = apiService.startCharge(qrCode, portId);
         requestData.enqueue(new ApiCallBack<StartChargeRsp>() {
             @Override
             public void onFailure(Call<GeneralResponse<StartChargeRsp>> call, Throwable e) {
                 super.onFailure(call, e);
                 // Failures are turned into a response object rather than null, so observers always
                 // get tipMsg and successFul to show.
-                StartChargeRsp chargeResult = new StartChargeRsp();
+                StartChargeRsp failResult = new StartChargeRsp();
                 // getMessage may be null, so tipMsg can be null on failure.
-                chargeResult.tipMsg = e.getMessage();
-                chargeResult.successFul = false;
-                // The qualified name is needed because the local variable hides the chargeResult
-                // field.
-                OrderViewModel.this.chargeResult.setValue(chargeResult);
+                failResult.tipMsg = e.getMessage();
+                failResult.successFul = false;
+                chargeResult.setValue(failResult);
             }
 
             @Override
@@ -181,21 +179,19 @@ public class OrderViewModel extends BaseViewModel {
     /**
      * 停止充电
      */
-    public void endCharge(String orderSn, String pileId, String portId) {
+    public void endCharge(String pileId, String portId, String orderId) {
         APIService apiService = RetrofitHelper.getInstance().getRetrofit().create(APIService.class);
-        Call<GeneralResponse<EndChargeRsp>> endCall = apiService.endCharge(orderSn, pileId, portId);
+        Call<GeneralResponse<EndChargeRsp>> endCall = apiService.endCharge(pileId, portId, orderId);
         endCall.enqueue(new ApiCallBack<EndChargeRsp>() {
             @Override
             public void onFailure(Call<GeneralResponse<EndChargeRsp>> call, Throwable e) {
                 super.onFailure(call, e);
                 // Mirrors startCharge: a synthesized failed response carries the error message to
                 // the UI.
-                EndChargeRsp chargeResult = new EndChargeRsp();
-                chargeResult.tipMsg = e.getMessage();
-                chargeResult.successFul = false;
-                // The local is named chargeResult but the value goes to endChargeResult, not the
-                // start-charge LiveData.
-                OrderViewModel.this.endChargeResult.setValue(chargeResult);
+                EndChargeRsp failResult = new EndChargeRsp();
+                failResult.tipMsg = e.getMessage();
+                failResult.successFul = false;
+                endChargeResult.setValue(failResult);
             }
 
             @Override
@@ -217,7 +213,7 @@ public class OrderViewModel extends BaseViewModel {
                 super.onFailure(call, e);
                 // Unlike the charge calls, a balance failure is reported as null, so observers
                 // must null-check before reading it.
-                OrderViewModel.this.remainMoney.setValue(null);
+                remainMoney.setValue(null);
             }
 
             @Override

@@ -34,17 +34,17 @@ public class LoginByPasswordFragment extends BaseFragment implements View.OnClic
         model = ViewModelProviders.of(this).get(LoginPasswordViewModel.class);
         model.getResponsData().observe(this, new Observer<LoginPassBean>() {
                     @Override
-                    public void onChanged(LoginPassBean str) {
+                    public void onChanged(LoginPassBean response) {
                         // A failed request (null) stays here; its error was toasted. 10001 is the
                         // only code treated as bad credentials. Every other code records the login
                         // and finishes the activity.
-                        if(str == null) {
+                        if(response == null) {
                             return;
                         }
-                        if(str.code == 10001) {
+                        if(response.code == 10001) {
                             Toast.makeText(getActivity(), "您的账号或者密码有误，请重新输入～", Toast.LENGTH_SHORT).show();
                         } else {
-                            LoginHelper.getInstance().loginSuccess(str.info);
+                            LoginHelper.getInstance().loginSuccess(response.info);
                             // Checks the activity still exists before finishing, since the
                             // response can arrive after it is gone.
                             if(   checkActivity(getActivity()) ) {

@@ -57,22 +57,22 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
         model = ViewModelProviders.of(this).get(LoginPasswordViewModel.class);
         model.getResponsData().observe(this, new Observer<LoginPassBean>() {
             @Override
-            public void onChanged(LoginPassBean str) {
+            public void onChanged(LoginPassBean response) {
                 // A null response is treated as success without user info, and the activity is
                 // finished without the checkActivity guard used below.
-                if(str == null ) {
+                if(response == null ) {
                     LoginHelper.getInstance().loginSuccess(null);
                     getActivity().finish();
                     return;
                 }
                 // 1002 means bad credentials and 1003 a bind error. Any other code logs in with
-                // str.info and closes the activity.
-                if(str.code == 1002) {
+                // response.info and closes the activity.
+                if(response.code == 1002) {
                     Toast.makeText(getActivity(), "您的账号或者密码有误，请重新输入～", Toast.LENGTH_SHORT).show();
-                } else if(str.code == 1003){
+                } else if(response.code == 1003){
                     Toast.makeText(getActivity(), "绑定手机号错误～", Toast.LENGTH_SHORT).show();
                 } else {
-                    LoginHelper.getInstance().loginSuccess(str.info);
+                    LoginHelper.getInstance().loginSuccess(response.info);
                     if(   checkActivity(getActivity()) ) {
                         getActivity().finish();
                     }

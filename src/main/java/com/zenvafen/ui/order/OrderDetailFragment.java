@@ -89,8 +89,8 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return LayoutInflater.from(getActivity()).inflate(R.layout.order_detail_fragment, viewGroup, false);
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return LayoutInflater.from(getActivity()).inflate(R.layout.order_detail_fragment, container, false);
     }
 
     @Override

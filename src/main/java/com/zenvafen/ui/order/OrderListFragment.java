@@ -24,8 +24,8 @@ public class OrderListFragment extends BaseFragment {
     View emptyView;
 
     @Override
-    public View onCreateContentView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return LayoutInflater.from(getActivity()).inflate(R.layout.order_list_fragment, viewGroup, false);
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return LayoutInflater.from(getActivity()).inflate(R.layout.order_list_fragment, container, false);
     }
 
     @Override

@@ -41,24 +41,24 @@ public class ViewModuleCtrl {
         if(activity == null)
             return;
 
-        LayoutInflater _LayoutInflater = activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
 
         // Inflated with no parent, so the layout's root params are not applied until a caller
         // attaches the view.
-        rootView =  _LayoutInflater.inflate(R.layout.station_detail_vp_item,null);
+        rootView =  inflater.inflate(R.layout.station_detail_vp_item,null);
 
-        RecyclerView _RecyclerView = rootView.findViewById(R.id.detail_vp_recy);
+        RecyclerView recyclerView = rootView.findViewById(R.id.detail_vp_recy);
 
         DetailVPAdapter adapter = new DetailVPAdapter(activity);
 
         GridLayoutManager layoutManager = new GridLayoutManager(activity,SPAN_COUNT);
-        _RecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         // Passes 4 directly rather than SPAN_COUNT; if SPAN_COUNT changes this spacing must change
         // with it or the gaps will not line up with the columns.
-        _RecyclerView.addItemDecoration(new GridSpacingItemDecoration(4, UiUtils.getDimen(R.dimen.page_detail_vp_pile_row_spilt), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, UiUtils.getDimen(R.dimen.page_detail_vp_pile_row_spilt), false));
 
-        _RecyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         // The adapter keeps the caller's list itself, so later changes to items show up on the
         // next rebind.
