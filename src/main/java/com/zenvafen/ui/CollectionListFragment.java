@@ -18,6 +18,7 @@ import com.zenvafen.domain.Station;
 import com.zenvafen.domain.list.StationListDataBean;
 import com.zenvafen.domain.list.StationListViewModel;
 import com.zenvafen.ui.stationlist.StationListAdapter;
+import com.zenvafen.ui.stationlist.StationListUtil;
 
 public class CollectionListFragment extends BaseFragment {
 
@@ -36,8 +37,8 @@ public class CollectionListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle bd = getArguments();
         if(bd != null){
-            // Missing arguments keep the defaults: pageType 0 and an empty keyword string.
-            pageType = bd.getInt("pageType",0);
+            // Missing arguments keep the defaults: the default page type and an empty keyword string.
+            pageType = bd.getInt("pageType", Station.ListPageType.DAFAULT.type);
             keywords = bd.getString("keyWords","");
         }
     }
@@ -99,8 +100,8 @@ public class CollectionListFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecy.setLayoutManager(layoutManager);
-        // The same adapter as the station list is used here with mode 2 for favourites.
-        mAdapter = new StationListAdapter(getActivity(),2);
+        // The same adapter as the station list is used here, in list mode, for favourites.
+        mAdapter = new StationListAdapter(getActivity(), StationListUtil.TYPE_LIST);
 
         mRecy.setAdapter(mAdapter);
         emptyView = view.findViewById(R.id.collection_empty);

@@ -56,10 +56,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     // 第三方应用发送到微信的请求处理后的响应结果，会回调到该方法
     @Override
     public void onResp(BaseResp resp) {
-        // Raw codes -5 and -1 are matched by number, and both map to the "unsupported" message.
+        // Unsupported and common errors both map to the "unsupported" message.
         int result = 0;
         switch (resp.errCode) {
-            case -5: // ERR_UNSUPPORT
+            case BaseResp.ErrCode.ERR_UNSUPPORT:
                 result = R.string.errcode_unsupported;
                 break;
             case BaseResp.ErrCode.ERR_OK:
@@ -68,7 +68,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 result = R.string.errcode_cancel;
                 break;
-            case -1:// ERR_COMM
+            case BaseResp.ErrCode.ERR_COMM:
                 result = R.string.errcode_unsupported;
                 break;
             default:

@@ -218,17 +218,17 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             switch (msg.what){
                 case MSG_START:
                     fragment.updateVerCodeTips(count-1);
-                    sendEmptyMessageDelayed(MSG_COUNT,1000);
+                    sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                     break;
                 case MSG_COUNT:
                     // Pre-decrement: reaching 0 ends the chain by scheduling STOP instead of
                     // another COUNT.
                     if(--count == 0) {
                         fragment.updateVerCodeTips(count);
-                        sendEmptyMessageDelayed(MSG_STOP,1000);
+                        sendEmptyMessageDelayed(MSG_STOP, MSG_INTERVAL);
                     } else {
                         fragment.updateVerCodeTips(count);
-                        sendEmptyMessageDelayed(MSG_COUNT, 1000);
+                        sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                     }
                     break;
                 case MSG_STOP:

@@ -33,17 +33,17 @@ public class LoginHandler extends Handler {
         switch (msg.what){
             case MSG_START:
                 fragment.updateVerCodeTips(count-1);
-                sendEmptyMessageDelayed(MSG_COUNT,1000);
+                sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                 break;
             case MSG_COUNT:
                 // The chain ends when count reaches 0. Example: from 60 there are 60 COUNT ticks
                 // before STOP is posted.
                 if(--count == 0) {
                     fragment.updateVerCodeTips(count);
-                    sendEmptyMessageDelayed(MSG_STOP,1000);
+                    sendEmptyMessageDelayed(MSG_STOP, MSG_INTERVAL);
                 } else {
                     fragment.updateVerCodeTips(count);
-                    sendEmptyMessageDelayed(MSG_COUNT, 1000);
+                    sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                 }
                 break;
             case MSG_STOP:

@@ -233,16 +233,16 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
             switch (msg.what){
                 case MSG_START:
                     fragment.updateVerCodeTips(count-1);
-                    sendEmptyMessageDelayed(MSG_COUNT,1000);
+                    sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                     break;
                 case MSG_COUNT:
                     // Reaching 0 schedules STOP instead of another tick, which ends the chain.
                     if(--count == 0) {
                         fragment.updateVerCodeTips(count);
-                        sendEmptyMessageDelayed(MSG_STOP,1000);
+                        sendEmptyMessageDelayed(MSG_STOP, MSG_INTERVAL);
                     } else {
                         fragment.updateVerCodeTips(count);
-                        sendEmptyMessageDelayed(MSG_COUNT, 1000);
+                        sendEmptyMessageDelayed(MSG_COUNT, MSG_INTERVAL);
                     }
                     break;
                 case MSG_STOP:

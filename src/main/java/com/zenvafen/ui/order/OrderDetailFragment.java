@@ -305,7 +305,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         if (bean.status == 0) {
             btnCtrl.setText("开始充电");
             btnCtrl.setVisibility(View.VISIBLE);
-        } else if (bean.status == 1) {
+        } else if (bean.status == STATUS_PROGRESS) {
             btnCtrl.setText("结束充电");
             btnCtrl.setVisibility(View.VISIBLE);
         } else if (bean.status == STATUS_DONE && bean.isComment == 0) {

@@ -22,6 +22,7 @@ import com.zenvafen.domain.list.StationItemBean;
 import com.zenvafen.domain.list.StationListDataBean;
 import com.zenvafen.domain.list.StationListViewModel;
 import com.zenvafen.ui.stationlist.StationListAdapter;
+import com.zenvafen.ui.stationlist.StationListUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +113,7 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         resultList.setLayoutManager(layoutManager);
-        // adapter type 0: search results
-        listAdapter = new StationListAdapter(getActivity(), 0);
+        listAdapter = new StationListAdapter(getActivity(), StationListUtil.TYPE_SEARCH);
         resultList.setAdapter(listAdapter);
 
         historyView = view.findViewById(R.id.search_history_area);
@@ -121,8 +121,7 @@ public class SearchFragment extends BaseFragment  implements View.OnClickListene
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
         layoutManager1.setOrientation(RecyclerView.VERTICAL);
         historyList.setLayoutManager(layoutManager1);
-        // adapter type 1: search history
-        historyAdapter = new StationListAdapter(getActivity(), 1);
+        historyAdapter = new StationListAdapter(getActivity(), StationListUtil.TYPE_SEARCH_HISTORY);
         historyList.setAdapter(historyAdapter);
         // History is read once when the view is built, so entries saved later show only after the
         // view is recreated.

@@ -76,7 +76,7 @@ public class PileDetailFragment extends BaseFragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Without a bundle the defaults stay: charge page type, empty portId and null qrCode.
-            pageType = bundle.getInt("type", 0);
+            pageType = bundle.getInt("type", Station.ChargePageType.CHARGE.type);
             portId = bundle.getString("portId", "");
             qrCode = bundle.getString("qrCode", "");
         }

@@ -54,9 +54,7 @@ public class ViewModuleCtrl {
         GridLayoutManager layoutManager = new GridLayoutManager(activity,SPAN_COUNT);
         recyclerView.setLayoutManager(layoutManager);
 
-        // Passes 4 directly rather than SPAN_COUNT; if SPAN_COUNT changes this spacing must change
-        // with it or the gaps will not line up with the columns.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, UiUtils.getDimen(R.dimen.page_detail_vp_pile_row_spilt), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(SPAN_COUNT, UiUtils.getDimen(R.dimen.page_detail_vp_pile_row_spilt), false));
 
         recyclerView.setAdapter(adapter);
 

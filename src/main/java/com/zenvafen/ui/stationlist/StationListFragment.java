@@ -42,9 +42,7 @@ public class StationListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         Bundle data = getArguments();
         if(data!=null){
-            // A missing pageType gives 0, which is not necessarily the same as DAFAULT.type used
-            // as the field default.
-            pageType = data.getInt("pageType",0);
+            pageType = data.getInt("pageType", ListPageType.DAFAULT.type);
             keywords = data.getString("keyWords","");
         }
     }
