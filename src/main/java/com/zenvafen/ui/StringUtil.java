@@ -67,8 +67,8 @@ public class StringUtil {
 		// Non-numeric input throws NumberFormatException, because this method catches nothing.
 		Long timestamp = Long.valueOf(timestampString + "000");
 		// Formats in the device's default time zone and locale.
-		String date = new java.text.SimpleDateFormat(formats)
-				.format(new java.util.Date(timestamp));
+		String date = new SimpleDateFormat(formats)
+				.format(new Date(timestamp));
 		return date;
 	}
 

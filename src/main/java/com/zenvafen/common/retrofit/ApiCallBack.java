@@ -31,7 +31,7 @@ public abstract class ApiCallBack<T> implements Callback<GeneralResponse<T>> {
             return;
         }
         if (response.isSuccessful() && !isCancel()) {
-            GeneralResponse body = response.body();
+            GeneralResponse<T> body = response.body();
             if (body == null) {
                 onDataSuccess(null);
             } else if (body.error != 0) {
@@ -44,7 +44,7 @@ public abstract class ApiCallBack<T> implements Callback<GeneralResponse<T>> {
                 }
                 onFailure(call, new HttpMyException(body.error, body.message));
             } else {
-                onDataSuccess((T) body.data);
+                onDataSuccess(body.data);
 
             }
         } else {

@@ -62,7 +62,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             public void onChanged(Boolean result) {
                 // A true bind result counts as a finished login: the helper is told of success
                 // with no user info, then the hosting activity closes.
-                if(result == true) {
+                if(result) {
                     LoginHelper.getInstance().loginSuccess(null);
                     // The activity may already be gone when the result arrives, so it is checked
                     // before it is finished.
@@ -78,7 +78,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             public void onChanged(Boolean result) {
                 // Only a failed code request is handled here. The countdown has already started on
                 // the tap, so it is stopped and the button is re-enabled at once for a retry.
-                if(result == false) {
+                if(!result) {
                     myhandler.removeCallbacksAndMessages(null);
                     myhandler.count = 60;
                     updateVerCodeTips(0);

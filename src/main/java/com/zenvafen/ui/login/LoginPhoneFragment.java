@@ -84,7 +84,7 @@ public class LoginPhoneFragment extends BaseFragment implements View.OnClickList
             public void onChanged(Boolean result) {
                 // Unlike the bind screen, the countdown starts only after the server confirms the
                 // code was sent. A failed request leaves the button unchanged.
-                if(result == true) {
+                if(result) {
                     myhandler.sendEmptyMessage(Myhandler.MSG_START);
                 }
             }

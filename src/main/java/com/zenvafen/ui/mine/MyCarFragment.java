@@ -50,8 +50,7 @@ public class MyCarFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onChanged(Boolean aBoolean) {
                 // Unboxing throws if the LiveData ever posts a null Boolean.
-                boolean result = aBoolean.booleanValue();
-                ToastHelper.longToast(getActivity(),result?"修改成功～":"修改失败，请重新尝试～");
+                ToastHelper.longToast(getActivity(),aBoolean?"修改成功～":"修改失败，请重新尝试～");
             }
         });
 

@@ -196,7 +196,6 @@ public class WalletFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onButtoCancel(Dialog dialog) {
                 dialog.dismiss();
-                dialog.dismiss();
             }
         };
         UiUtils.alertDialog(getActivity(), " 确认要将余额提现么？", true,dialogBack).show();

@@ -122,10 +122,10 @@ public class PileDetailFragment extends BaseFragment {
                     return;
                 }
 
-                if(true == rsp.successFul){
+                if(rsp.successFul){
                     // dataBean is the last detail seen; if parallel start was on, the page stays
                     // and reloads detail instead of opening the order.
-                    if(isSupportparalleChargeStart(dataBean) == false){
+                    if(!isSupportparalleChargeStart(dataBean)){
 
                         // The activity is finished before routing, so back from the order page
                         // does not return here.

@@ -461,7 +461,7 @@ public class StationDetailFragment extends BaseFragment implements
 
         private int getPageNum(List<PileItemBean> data) {
             if (data == null || data.size() == 0) return 0;
-            double size = (double) data.size();
+            double size = data.size();
             // Page count rounds up so a partial last page still gets its own page. Example: 30
             // items with 12 per page gives ceil(2.5) = 3 pages, and 12 items gives exactly 1.
             int pageCount = (int) Math.ceil(size / PAGE_ITEM_NUM);

@@ -74,7 +74,7 @@ public class ViewModuleCtrl {
      */
     public class DetailVPAdapter extends RecyclerView.Adapter<DetailVPtHolder>{
 
-        private List<PileItemBean> lists = new ArrayList<>();;
+        private List<PileItemBean> lists = new ArrayList<>();
 
         private final LayoutInflater mLayoutInflater;
         private Context mContext;

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class StationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<StationItemBean> lists = new ArrayList<>();;
+    private List<StationItemBean> lists = new ArrayList<>();
 
     private final LayoutInflater mLayoutInflater;
 
